@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer 2's DefaultRenderersFactory (a media player): the stand-in renders nothing.
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+public class DefaultRenderersFactory {
+    public DefaultRenderersFactory(Context context, Object drmSessionManager, int extensionRendererMode) {
+    }
+}
