@@ -6,6 +6,7 @@ package com.google.android.exoplayer2;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.EOFException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -22,7 +23,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         new Thread(() -> {
             try (InputStream in = source.factory.open(source.uri)) {
                 if (in.read(new byte[512]) < 0) {
-                    throw new java.io.EOFException("empty stream");
+                    throw new EOFException("empty stream");
                 }
                 mainHandler.post(() -> {
                     if (state == 2) {
