@@ -28,14 +28,14 @@ public class SimpleExoPlayer implements ExoPlayer {
                 mainHandler.post(() -> {
                     if (state == 2) {
                         state = 3;
-                        for (EventListener listener : new ArrayList<>(listeners)) {
+                        for (EventListener listener : listeners) {
                             listener.onPlayerStateChanged(playWhenReady, 3);
                         }
                     }
                 });
             } catch (Exception e) {
                 mainHandler.post(() -> {
-                    for (EventListener listener : new ArrayList<>(listeners)) {
+                    for (EventListener listener : listeners) {
                         listener.onPlayerError(new ExoPlaybackException(e));
                     }
                 });
