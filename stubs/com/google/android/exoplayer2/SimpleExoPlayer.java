@@ -66,4 +66,10 @@ public class SimpleExoPlayer implements ExoPlayer {
     public void c() {
         state = 1;
     }
+
+    /** Stops the player and drops its listeners. */
+    public void release() {
+        state = 1;
+        listeners.clear();
+    }
 }

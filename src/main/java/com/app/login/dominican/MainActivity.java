@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
     boolean pausedByCall;
     /**
      * Ringing (1) pauses only when a player exists and its b() check passes. Idle (0) resumes
-     * whenever a player exists.
+     * only a player that ringing paused.
      */
     PhoneStateListener phoneStateListener = new PhoneStateListener() {
         @Override
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
                     player.setPlayWhenReady(false);
                     playPauseButton.setBackgroundResource(R.drawable.play);
                 }
-            } else if (state == 0 && MainActivity.player != null) {
+            } else if (state == 0 && MainActivity.player != null && pausedByCall) {
                 pausedByCall = true;
                 playPauseButton.setBackgroundResource(R.drawable.pause);
                 pausedByCall = false;
@@ -126,15 +126,15 @@ public class MainActivity extends AppCompatActivity {
         try {
             URL url2 = new URL(url);
             URLConnection yc = url2.openConnection();
-            BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()));
-            while (true) {
-                String inputLine = in.readLine();
-                if (inputLine == null) {
-                    break;
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()))) {
+                while (true) {
+                    String inputLine = in.readLine();
+                    if (inputLine == null) {
+                        break;
+                    }
+                    str.append(inputLine + "\n");
                 }
-                str.append(inputLine + "\n");
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,11 +168,14 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * A new player is built on every call and stored in the static field. The progress bar stays
-     * visible until the player reports state 3 or an error.
+     * A new player is built on every call and stored in the static field, after the previous one
+     * is released. The progress bar stays visible until the player reports state 3 or an error.
      */
     public void playStation(Context context, String url) {
         this.progressBar.setVisibility(0);
+        if (player != null) {
+            player.release();
+        }
         player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this, null, 0), new StreamTrackSelector());
         StreamMediaSource mediaSource = new StreamMediaSource(Uri.parse(url), new StreamDataSourceFactory(this, "Exoplayer2.4.2"), new StreamExtractors(), null, null);
         player.prepare(mediaSource);
@@ -286,12 +289,15 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.playerLayout.setVisibility(8);
                 imm.toggleSoftInput(2, 1);
                 // The close listener is set again on every search tap. Closing clears the filter
-                // and the text, restores the home view and reloads the banner.
+                // (when a list is shown) and the text, restores the home view and reloads the
+                // banner.
                 MainActivity.this.closeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         MainActivity.this.showHomeView();
-                        MainActivity.this.stationAdapter.filter("");
+                        if (MainActivity.this.stationAdapter != null) {
+                            MainActivity.this.stationAdapter.filter("");
+                        }
                         MainActivity.this.searchField.setText("");
                         MainActivity.this.loadBannerAd();
                         imm.hideSoftInputFromWindow(MainActivity.this.searchField.getWindowToken(), 0);
@@ -573,6 +579,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        ((TelephonyManager) getSystemService("phone")).listen(this.phoneStateListener, 0);
         super.onDestroy();
     }
 
@@ -687,8 +694,8 @@ public class MainActivity extends AppCompatActivity {
                         Station station = new Station();
                         station.name = jsonObject.getString("name");
                         // An empty logo is replaced by a fixed default image URL. A missing
-                        // "logo", "name" or "url" key throws JSONException and stops the parse at
-                        // that entry.
+                        // "logo", "name" or "url" key throws JSONException, and the whole list is
+                        // dropped.
                         station.logo = jsonObject.getString("logo").equals("") ? "https://media.example/radio/radiofm.jpg" : jsonObject.getString("logo");
                         station.url = jsonObject.getString("url");
                         // A missing or empty category becomes "Other". "Other" is not added in the
@@ -712,6 +719,12 @@ public class MainActivity extends AppCompatActivity {
                 MainActivity.this.progressBar.setVisibility(8);
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A list that can't be read is dropped whole, and the saved list is shown as for an
+                // empty result.
+                MainActivity.this.allStations.clear();
+                MainActivity.this.categories.clear();
+                Toast.makeText(MainActivity.this, "Station list could not be read", 1).show();
+                parseStations("");
             }
         }
     }

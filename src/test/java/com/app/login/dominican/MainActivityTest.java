@@ -20,6 +20,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
 import com.app.login.ukraine.R;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -147,15 +148,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void parseDefaultsEmptyLogoAndCategoryAndStopsAtAMissingKey() throws Exception {
-        listBody = "[{'name':'A','logo':'','url':'u1','category':''},{'name':'B','logo':'b','url':'u2'},"
-                + "{'name':'C','logo':'c'},{'name':'D','logo':'d','url':'u4','category':'Jazz'}]";
+    public void parseDefaultsEmptyLogoAndCategoryAndFallsBackOnAMissingKey() throws Exception {
+        listBody = "[{'name':'A','logo':'','url':'u1','category':''},{'name':'B','logo':'b','url':'u2'}]";
         MainActivity activity = start();
-        assertEquals(2, activity.allStations.size());
         assertEquals("https://media.example/radio/radiofm.jpg", activity.allStations.get(0).logo);
         assertEquals("Other", activity.allStations.get(0).category);
         assertEquals("Other", activity.allStations.get(1).category);
-        assertNull(activity.stationList.getAdapter());
+        controller.pause().stop();
+        listBody = listBody.replace("]", ",{'name':'C','logo':'c'}]");
+        activity = start();
+        assertEquals("Station list could not be read", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
+        assertEquals(2, activity.stationList.getAdapter().getCount());
     }
 
     @Test
@@ -170,7 +174,11 @@ public class MainActivityTest {
         assertEquals(2, activity.stationList.getAdapter().getCount());
         assertTrue(activity.categories.isEmpty());
         Prefs.save(app, "data", new ArrayList<>());
-        assertNull(start().stationList.getAdapter());
+        activity = start();
+        assertNull(activity.stationList.getAdapter());
+        activity.searchButton.performClick();
+        activity.closeButton.performClick();
+        assertEquals(View.VISIBLE, activity.titleView.getVisibility());
     }
 
     @Test
@@ -207,6 +215,10 @@ public class MainActivityTest {
         assertTrue(MainActivity.player.b());
         assertEquals(R.drawable.pause, icon(activity.playPauseButton));
         assertEquals("action.startforeground", shadowOf(app).getNextStartedService().getAction());
+        activity.playPauseButton.performClick();
+        SimpleExoPlayer paused = MainActivity.player;
+        tap(activity, 1);
+        assertEquals(1, paused.a());
     }
 
     @Test
@@ -360,7 +372,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void ringingPausesAndIdleResumes() throws Exception {
+    public void ringingPausesAndIdleResumesOnlyThatPauseUntilDestroy() throws Exception {
         MainActivity activity = playing();
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -369,6 +381,14 @@ public class MainActivityTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(MainActivity.player.b());
         assertEquals(R.drawable.pause, icon(activity.playPauseButton));
+        activity.playPauseButton.performClick();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertFalse(MainActivity.player.b());
+        assertEquals(R.drawable.play, icon(activity.playPauseButton));
+        activity.playPauseButton.performClick();
+        controller.pause().stop().destroy();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(MainActivity.player.b());
     }
 
     @Test
