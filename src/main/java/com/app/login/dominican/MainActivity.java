@@ -508,12 +508,12 @@ public class MainActivity extends AppCompatActivity {
         this.policyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.this.policyDialog = new AlertDialog.Builder(MainActivity.this).a("Privacy Policy").a(R.string.bold_message).a("Ok", new DialogInterface.OnClickListener() {
+                MainActivity.this.policyDialog = new AlertDialog.Builder(MainActivity.this).setTitle("Privacy Policy").setMessage(R.string.bold_message).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                }).b(R.mipmap.ic_launcher).c();
-                // -1 selects the dialog's positive button. getButton is only usable once c() has
+                }).setIcon(R.mipmap.ic_launcher).show();
+                // -1 selects the dialog's positive button. getButton is only usable once show() has
                 // built and shown the dialog.
                 MainActivity.this.policyDialog.getButton(-1).setTextColor(MainActivity.this.getResources().getColor(R.color.colorPrimary));
             }
@@ -534,7 +534,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().requestFeature(8);
-        g().b();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_main);
         // The stream list URL is built from the shared root path, the service folder name and the
         // data_name string lowercased with spaces removed, followed by ".txt".

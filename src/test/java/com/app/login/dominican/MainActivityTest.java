@@ -18,6 +18,8 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.app.login.ukraine.R;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,7 +140,7 @@ public class MainActivityTest {
     @Test
     public void startHidesActionBarShowsHomeAndListsStations() throws Exception {
         MainActivity activity = start();
-        assertFalse(activity.getActionBar().isShowing());
+        assertFalse(activity.getSupportActionBar().isShowing());
         for (View view : new View[] {activity.titleView, activity.searchButton, activity.catalogueButton, activity.policyButton, activity.playerLayout}) {
             assertEquals(View.VISIBLE, view.getVisibility());
         }
@@ -331,10 +334,10 @@ public class MainActivityTest {
     @Test
     public void policyDialogShowsTextOkButtonAndIcon() throws Exception {
         start().policyButton.performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Privacy Policy", shadowOf(dialog).getTitle().toString());
-        assertEquals(app.getString(R.string.bold_message), shadowOf(dialog).getMessage().toString());
-        assertEquals(R.mipmap.ic_launcher, shadowOf(dialog).getIconId());
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Privacy Policy", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals(app.getString(R.string.bold_message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(R.mipmap.ic_launcher, shadowOf(((ImageView) dialog.findViewById(android.R.id.icon)).getDrawable()).getCreatedFromResId());
         Button ok = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Ok", ok.getText().toString());
         assertEquals(app.getColor(R.color.colorPrimary), ok.getCurrentTextColor());
