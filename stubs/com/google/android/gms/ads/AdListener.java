@@ -1,8 +1,8 @@
-// Stand-in for Play Services' AdListener (an ad service): a() is called when the ad has loaded.
+// Stand-in for Play Services' AdListener (an ad service): onAdLoaded() is called when the ad has loaded.
 package com.google.android.gms.ads;
 
 public class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

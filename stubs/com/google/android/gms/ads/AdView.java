@@ -18,7 +18,7 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.a());
+        new Handler(Looper.getMainLooper()).post(() -> listener.onAdLoaded());
     }
 
     public void setAdListener(AdListener listener) {

@@ -1,5 +1,5 @@
 // Stand-in for Play Services' InterstitialAd (an ad service; no ad server here): the request always
-// loads, answered later on the main looper, and a() shows a plain dialog that says it is an ad.
+// loads, answered later on the main looper, and show() shows a plain dialog that says it is an ad.
 package com.google.android.gms.ads;
 
 import android.app.AlertDialog;
@@ -19,15 +19,14 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.a());
+        new Handler(Looper.getMainLooper()).post(() -> listener.onAdLoaded());
     }
 
     public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** Shows the ad. */
-    public void a() {
+    public void show() {
         new AlertDialog.Builder(context).setMessage("Advertisement").setPositiveButton("Close", null).show();
     }
 }

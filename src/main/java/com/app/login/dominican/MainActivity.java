@@ -154,9 +154,9 @@ public class MainActivity extends AppCompatActivity {
         this.interstitialAd.loadAd(adRequests);
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 MainActivity.this.progressBar.setVisibility(8);
-                interstitialAd.a();
+                interstitialAd.show();
             }
 
             @Override
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 MainActivity.this.bannerAd.setVisibility(0);
             }
         });
