@@ -1,14 +1,18 @@
 // Stand-in for ExoPlayer 2's player interface (a media player that no registry here serves).
 package com.google.android.exoplayer2;
 
-import unnamed.TrackGroups;
-import unnamed.TrackSelections;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 public interface ExoPlayer {
+    int STATE_IDLE = 1;
+    int STATE_BUFFERING = 2;
+    int STATE_READY = 3;
+
     interface EventListener {
         void onTimelineChanged(Timeline timeline, Object manifest);
 
-        void onTracksChanged(TrackGroups trackGroups, TrackSelections trackSelections);
+        void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections);
 
         void onLoadingChanged(boolean isLoading);
 

@@ -1,10 +1,10 @@
 // Stand-in for ExoPlayer 2's ExoPlayerFactory (a media player).
 package com.google.android.exoplayer2;
 
-import unnamed.StreamTrackSelector;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 public class ExoPlayerFactory {
-    public static SimpleExoPlayer newSimpleInstance(DefaultRenderersFactory renderersFactory, StreamTrackSelector trackSelector) {
+    public static SimpleExoPlayer newSimpleInstance(DefaultRenderersFactory renderersFactory, DefaultTrackSelector trackSelector) {
         return new SimpleExoPlayer();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2's SimpleExoPlayer (a media player): it plays no sound, but prepare opens
-// the stream off the main thread and reads its first bytes, then reports state 3 (ready) to its
+// the stream off the main thread and reads its first bytes, then reports STATE_READY to its
 // listeners on the main looper, or onPlayerError when the stream can't be read.
 package com.google.android.exoplayer2;
 
@@ -10,26 +10,26 @@ import java.io.EOFException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-import unnamed.StreamMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 
 public class SimpleExoPlayer implements ExoPlayer {
     private final ArrayList<EventListener> listeners = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private int state = 1;
+    private int state = STATE_IDLE;
     private boolean playWhenReady;
 
-    public void prepare(StreamMediaSource source) {
-        state = 2;
+    public void prepare(ExtractorMediaSource source) {
+        state = STATE_BUFFERING;
         new Thread(() -> {
             try (InputStream in = source.factory.open(source.uri)) {
                 if (in.read(new byte[512]) < 0) {
                     throw new EOFException("empty stream");
                 }
                 mainHandler.post(() -> {
-                    if (state == 2) {
-                        state = 3;
+                    if (state == STATE_BUFFERING) {
+                        state = STATE_READY;
                         for (EventListener listener : listeners) {
-                            listener.onPlayerStateChanged(playWhenReady, 3);
+                            listener.onPlayerStateChanged(playWhenReady, STATE_READY);
                         }
                     }
                 });
@@ -47,29 +47,25 @@ public class SimpleExoPlayer implements ExoPlayer {
         this.playWhenReady = playWhenReady;
     }
 
-    /** Adds a listener. */
-    public void a(EventListener listener) {
+    public void addListener(EventListener listener) {
         listeners.add(listener);
     }
 
-    /** The playback state: 1 idle, 2 buffering, 3 ready. */
-    public int a() {
+    public int getPlaybackState() {
         return state;
     }
 
-    /** Play when ready. */
-    public boolean b() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
-    /** Stops the player. */
-    public void c() {
-        state = 1;
+    public void stop() {
+        state = STATE_IDLE;
     }
 
     /** Stops the player and drops its listeners. */
     public void release() {
-        state = 1;
+        state = STATE_IDLE;
         listeners.clear();
     }
 }

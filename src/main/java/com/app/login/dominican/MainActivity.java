@@ -36,6 +36,12 @@ import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -50,13 +56,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import unnamed.StreamDataSourceFactory;
-import unnamed.StreamExtractors;
-import unnamed.StreamMediaSource;
-import unnamed.StreamTrackSelector;
-import unnamed.TrackGroups;
-import unnamed.TrackSelections;
 
 public class MainActivity extends AppCompatActivity {
     public static SimpleExoPlayer player;
@@ -93,7 +92,7 @@ public class MainActivity extends AppCompatActivity {
     Button policyButton;
     boolean pausedByCall;
     /**
-     * Ringing (1) pauses only when a player exists and its b() check passes. Idle (0) resumes
+     * Ringing (1) pauses only when a player exists and it plays when ready. Idle (0) resumes
      * only a player that ringing paused.
      */
     PhoneStateListener phoneStateListener = new PhoneStateListener() {
@@ -101,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
         public void onCallStateChanged(int state, String incomingNumber) {
             // 1 = ringing, 0 = idle
             if (state == 1) {
-                if (MainActivity.player != null && MainActivity.player.b()) {
+                if (MainActivity.player != null && MainActivity.player.getPlayWhenReady()) {
                     pausedByCall = true;
                     player.setPlayWhenReady(false);
                     playPauseButton.setBackgroundResource(R.drawable.play);
@@ -169,18 +168,18 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * A new player is built on every call and stored in the static field, after the previous one
-     * is released. The progress bar stays visible until the player reports state 3 or an error.
+     * is released. The progress bar stays visible until the player reports it is ready or an error.
      */
     public void playStation(Context context, String url) {
         this.progressBar.setVisibility(0);
         if (player != null) {
             player.release();
         }
-        player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this, null, 0), new StreamTrackSelector());
-        StreamMediaSource mediaSource = new StreamMediaSource(Uri.parse(url), new StreamDataSourceFactory(this, "Exoplayer2.4.2"), new StreamExtractors(), null, null);
+        player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this, null, 0), new DefaultTrackSelector());
+        ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(url), new DefaultDataSourceFactory(this, "Exoplayer2.4.2"), new DefaultExtractorsFactory(), null, null);
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
-        player.a(new ExoPlayer.EventListener() {
+        player.addListener(new ExoPlayer.EventListener() {
             @Override
             public void onPlaybackParametersChanged(PlaybackParameters metadata) {
             }
@@ -193,7 +192,7 @@ public class MainActivity extends AppCompatActivity {
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // The state is read from the static player rather than from playbackState. This
                 // branch starts the foreground service and shows the playing status.
-                if (MainActivity.player.a() == 3) {
+                if (MainActivity.player.getPlaybackState() == ExoPlayer.STATE_READY) {
                     MainActivity.this.progressBar.setVisibility(8);
                     MainActivity.this.playPauseButton.setBackgroundResource(R.drawable.pause);
                     MainActivity.this.startPlayerService();
@@ -206,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onTracksChanged(TrackGroups trackGroups, TrackSelections trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             }
 
             @Override
@@ -311,8 +310,8 @@ public class MainActivity extends AppCompatActivity {
                 if (MainActivity.this.isOnline()) {
                     // The running stream is acted on before currentStation and the player are
                     // replaced, because playStation builds a fresh player each time.
-                    if (MainActivity.player != null && MainActivity.player.b()) {
-                        MainActivity.player.c();
+                    if (MainActivity.player != null && MainActivity.player.getPlayWhenReady()) {
+                        MainActivity.player.stop();
                     }
                     MainActivity.this.currentStation = (Station) parent.getAdapter().getItem(position);
                     MainActivity.this.playPauseButton.setBackgroundResource(R.drawable.play);
@@ -364,7 +363,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (MainActivity.player != null) {
-                    if (MainActivity.player.b()) {
+                    if (MainActivity.player.getPlayWhenReady()) {
                         MainActivity.player.setPlayWhenReady(false);
                         MainActivity.this.playPauseButton.setBackgroundResource(R.drawable.play);
                         MainActivity.this.stopPlayerService();
@@ -571,7 +570,7 @@ public class MainActivity extends AppCompatActivity {
         // player and statusText are static, so a player started by an earlier instance of this
         // activity can still exist here. This restores the pause icon and the saved station name
         // for it.
-        if (player != null && player.b()) {
+        if (player != null && player.getPlayWhenReady()) {
             this.playPauseButton.setBackgroundResource(R.drawable.pause);
             statusText.setText(Prefs.getString(this, "Key_RadioName") + "   Playing...");
         }

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.login.ukraine.R;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.sun.net.httpserver.HttpServer;
 
@@ -211,17 +212,17 @@ public class MainActivityTest {
         MainActivity activity = playing();
         shadowOf(app).clearStartedServices();
         activity.playPauseButton.performClick();
-        assertFalse(MainActivity.player.b());
+        assertFalse(MainActivity.player.getPlayWhenReady());
         assertEquals(R.drawable.play, icon(activity.playPauseButton));
         assertEquals("stopforeground", shadowOf(app).getNextStartedService().getAction());
         activity.playPauseButton.performClick();
-        assertTrue(MainActivity.player.b());
+        assertTrue(MainActivity.player.getPlayWhenReady());
         assertEquals(R.drawable.pause, icon(activity.playPauseButton));
         assertEquals("action.startforeground", shadowOf(app).getNextStartedService().getAction());
         activity.playPauseButton.performClick();
         SimpleExoPlayer paused = MainActivity.player;
         tap(activity, 1);
-        assertEquals(1, paused.a());
+        assertEquals(ExoPlayer.STATE_IDLE, paused.getPlaybackState());
     }
 
     @Test
@@ -379,19 +380,19 @@ public class MainActivityTest {
         MainActivity activity = playing();
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        assertFalse(MainActivity.player.b());
+        assertFalse(MainActivity.player.getPlayWhenReady());
         assertEquals(R.drawable.play, icon(activity.playPauseButton));
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        assertTrue(MainActivity.player.b());
+        assertTrue(MainActivity.player.getPlayWhenReady());
         assertEquals(R.drawable.pause, icon(activity.playPauseButton));
         activity.playPauseButton.performClick();
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        assertFalse(MainActivity.player.b());
+        assertFalse(MainActivity.player.getPlayWhenReady());
         assertEquals(R.drawable.play, icon(activity.playPauseButton));
         activity.playPauseButton.performClick();
         controller.pause().stop().destroy();
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
-        assertTrue(MainActivity.player.b());
+        assertTrue(MainActivity.player.getPlayWhenReady());
     }
 
     @Test

@@ -1,5 +1,5 @@
-// Stand-in for a media player's data source factory: opens a stream's URL with the given user agent.
-package unnamed;
+// Stand-in for ExoPlayer 2's data source factory: opens a stream's URL with the given user agent.
+package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
 import android.net.Uri;
@@ -9,10 +9,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-public class StreamDataSourceFactory {
+public class DefaultDataSourceFactory {
     private final String userAgent;
 
-    public StreamDataSourceFactory(Context context, String userAgent) {
+    public DefaultDataSourceFactory(Context context, String userAgent) {
         this.userAgent = userAgent;
     }
 
