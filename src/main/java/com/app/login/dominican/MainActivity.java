@@ -15,7 +15,9 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -92,20 +94,19 @@ public class MainActivity extends AppCompatActivity {
     Button policyButton;
     boolean pausedByCall;
     /**
-     * Ringing (1) pauses only when a player exists and it plays when ready. Idle (0) resumes
+     * Ringing pauses only when a player exists and it plays when ready. Idle resumes
      * only a player that ringing paused.
      */
     PhoneStateListener phoneStateListener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
-            // 1 = ringing, 0 = idle
-            if (state == 1) {
+            if (state == TelephonyManager.CALL_STATE_RINGING) {
                 if (MainActivity.player != null && MainActivity.player.getPlayWhenReady()) {
                     pausedByCall = true;
                     player.setPlayWhenReady(false);
                     playPauseButton.setBackgroundResource(R.drawable.play);
                 }
-            } else if (state == 0 && MainActivity.player != null && pausedByCall) {
+            } else if (state == TelephonyManager.CALL_STATE_IDLE && MainActivity.player != null && pausedByCall) {
                 pausedByCall = true;
                 playPauseButton.setBackgroundResource(R.drawable.pause);
                 pausedByCall = false;
@@ -145,8 +146,8 @@ public class MainActivity extends AppCompatActivity {
      * again on either listener outcome.
      */
     private void showInterstitialAd() {
-        this.progressBar.setVisibility(0);
-        Toast.makeText(this, "Ads loading...", 1).show();
+        this.progressBar.setVisibility(View.VISIBLE);
+        Toast.makeText(this, "Ads loading...", Toast.LENGTH_LONG).show();
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(getResources().getString(R.string.ad_unit_full));
         AdRequest adRequests = new AdRequest.Builder().build();
@@ -154,13 +155,13 @@ public class MainActivity extends AppCompatActivity {
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                MainActivity.this.progressBar.setVisibility(8);
+                MainActivity.this.progressBar.setVisibility(View.GONE);
                 interstitialAd.show();
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                MainActivity.this.progressBar.setVisibility(8);
+                MainActivity.this.progressBar.setVisibility(View.GONE);
                 super.onAdFailedToLoad(errorCode);
             }
         });
@@ -171,11 +172,11 @@ public class MainActivity extends AppCompatActivity {
      * is released. The progress bar stays visible until the player reports it is ready or an error.
      */
     public void playStation(Context context, String url) {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         if (player != null) {
             player.release();
         }
-        player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this, null, 0), new DefaultTrackSelector());
+        player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this, null, DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF), new DefaultTrackSelector());
         ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(url), new DefaultDataSourceFactory(this, "Exoplayer2.4.2"), new DefaultExtractorsFactory(), null, null);
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
@@ -193,7 +194,7 @@ public class MainActivity extends AppCompatActivity {
                 // The state is read from the static player rather than from playbackState. This
                 // branch starts the foreground service and shows the playing status.
                 if (MainActivity.player.getPlaybackState() == ExoPlayer.STATE_READY) {
-                    MainActivity.this.progressBar.setVisibility(8);
+                    MainActivity.this.progressBar.setVisibility(View.GONE);
                     MainActivity.this.playPauseButton.setBackgroundResource(R.drawable.pause);
                     MainActivity.this.startPlayerService();
                     MainActivity.statusText.setText(MainActivity.this.currentStation.name + "  playing");
@@ -215,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onPlayerError(ExoPlaybackException error) {
                 // Any playback error is reported the same way, as the station being offline.
-                MainActivity.this.progressBar.setVisibility(8);
+                MainActivity.this.progressBar.setVisibility(View.GONE);
                 MainActivity.statusText.setText("Sorry, Radio is OFFLINE");
             }
         });
@@ -243,20 +244,20 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showHomeView() {
-        this.titleView.setVisibility(0);
-        this.searchButton.setVisibility(0);
-        this.catalogueButton.setVisibility(0);
-        this.searchLayout.setVisibility(8);
-        this.playerLayout.setVisibility(0);
-        this.policyButton.setVisibility(0);
+        this.titleView.setVisibility(View.VISIBLE);
+        this.searchButton.setVisibility(View.VISIBLE);
+        this.catalogueButton.setVisibility(View.VISIBLE);
+        this.searchLayout.setVisibility(View.GONE);
+        this.playerLayout.setVisibility(View.VISIBLE);
+        this.policyButton.setVisibility(View.VISIBLE);
     }
 
     public void showSearchView() {
-        this.titleView.setVisibility(8);
-        this.searchButton.setVisibility(8);
-        this.catalogueButton.setVisibility(8);
-        this.searchLayout.setVisibility(0);
-        this.policyButton.setVisibility(8);
+        this.titleView.setVisibility(View.GONE);
+        this.searchButton.setVisibility(View.GONE);
+        this.catalogueButton.setVisibility(View.GONE);
+        this.searchLayout.setVisibility(View.VISIBLE);
+        this.policyButton.setVisibility(View.GONE);
     }
 
     public void loadBannerAd() {
@@ -265,28 +266,28 @@ public class MainActivity extends AppCompatActivity {
         this.bannerAd.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                MainActivity.this.bannerAd.setVisibility(8);
+                MainActivity.this.bannerAd.setVisibility(View.GONE);
             }
 
             @Override
             public void onAdLoaded() {
-                MainActivity.this.bannerAd.setVisibility(0);
+                MainActivity.this.bannerAd.setVisibility(View.VISIBLE);
             }
         });
     }
 
     public void setupListeners() {
-        // toggleSoftInput(2, 1) forces the keyboard open. The close handler hides it again using
-        // the search field's window token.
-        final InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        // SHOW_FORCED forces the keyboard open. The close handler hides it again using the search
+        // field's window token.
+        final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         this.searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MainActivity.this.showSearchView();
                 MainActivity.this.setupSearch();
-                MainActivity.this.bannerAd.setVisibility(8);
-                MainActivity.this.playerLayout.setVisibility(8);
-                imm.toggleSoftInput(2, 1);
+                MainActivity.this.bannerAd.setVisibility(View.GONE);
+                MainActivity.this.playerLayout.setVisibility(View.GONE);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                 // The close listener is set again on every search tap. Closing clears the filter
                 // (when a list is shown) and the text, restores the home view and reloads the
                 // banner.
@@ -330,8 +331,8 @@ public class MainActivity extends AppCompatActivity {
                     if (MainActivity.this.isFavorite) {
                         MainActivity.this.favoriteButton.setBackgroundResource(R.drawable.list_favorite);
                     }
-                    MainActivity.this.progressBar.setVisibility(0);
-                    MainActivity.this.playerLayout.setVisibility(0);
+                    MainActivity.this.progressBar.setVisibility(View.VISIBLE);
+                    MainActivity.this.playerLayout.setVisibility(View.VISIBLE);
                     MainActivity.statusText.setText(MainActivity.this.currentStation.name + "  buffering");
                     ((StationAdapter) MainActivity.this.stationList.getAdapter()).selectedPosition = position;
                     ((StationAdapter) MainActivity.this.stationList.getAdapter()).notifyDataSetChanged();
@@ -355,7 +356,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     ((StationAdapter) MainActivity.this.stationList.getAdapter()).selectedPosition = position;
                     ((StationAdapter) MainActivity.this.stationList.getAdapter()).notifyDataSetChanged();
-                    Toast.makeText(MainActivity.this, "Please check your network connection and try again!", 1).show();
+                    Toast.makeText(MainActivity.this, "Please check your network connection and try again!", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -389,23 +390,23 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // This opens the store page for this package through the market: scheme.
-                MainActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + MainActivity.this.getPackageName())));
+                MainActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + MainActivity.this.getPackageName())));
             }
         });
         this.catalogueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.this.categoryLayout.setVisibility(0);
+                MainActivity.this.categoryLayout.setVisibility(View.VISIBLE);
                 ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(MainActivity.this, R.layout.item_listview_category, MainActivity.this.categories);
                 MainActivity.this.categoryList.setAdapter(categoryAdapter);
-                MainActivity.this.coverView.setVisibility(0);
+                MainActivity.this.coverView.setVisibility(View.VISIBLE);
             }
         });
         this.coverView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.this.categoryLayout.setVisibility(8);
-                MainActivity.this.coverView.setVisibility(8);
+                MainActivity.this.categoryLayout.setVisibility(View.GONE);
+                MainActivity.this.coverView.setVisibility(View.GONE);
             }
         });
         this.categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -414,7 +415,7 @@ public class MainActivity extends AppCompatActivity {
                 // visibleStations is cleared and refilled, and a new adapter is built every time,
                 // so any search filter from before is dropped.
                 MainActivity.this.visibleStations.clear();
-                MainActivity.this.coverView.setVisibility(8);
+                MainActivity.this.coverView.setVisibility(View.GONE);
                 String category = MainActivity.this.categories.get(position);
                 MainActivity.this.showingFavorites = false;
                 int i;
@@ -432,10 +433,10 @@ public class MainActivity extends AppCompatActivity {
                     // Choosing an empty favorites list still sets the title and installs an
                     // adapter over the now-empty visibleStations.
                     if (MainActivity.this.favoriteStations.size() == 0) {
-                        Toast toast = Toast.makeText(MainActivity.this, "No Favorite Stations", 0);
-                        toast.setGravity(17, 0, 0);
+                        Toast toast = Toast.makeText(MainActivity.this, "No Favorite Stations", Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
-                        MainActivity.this.categoryLayout.setVisibility(8);
+                        MainActivity.this.categoryLayout.setVisibility(View.GONE);
                         MainActivity.this.titleView.setText("Favorite List");
                     } else {
                         MainActivity.this.titleView.setText("Favorite List");
@@ -452,7 +453,7 @@ public class MainActivity extends AppCompatActivity {
                 }
                 MainActivity.this.stationAdapter = new StationAdapter(MainActivity.this, MainActivity.this.visibleStations);
                 MainActivity.this.stationList.setAdapter(MainActivity.this.stationAdapter);
-                MainActivity.this.categoryLayout.setVisibility(8);
+                MainActivity.this.categoryLayout.setVisibility(View.GONE);
             }
         });
         this.favoriteButton.setOnClickListener(new View.OnClickListener() {
@@ -462,8 +463,8 @@ public class MainActivity extends AppCompatActivity {
                 Toast toast;
                 if (MainActivity.this.currentStation == null) {
                     toastText = "Select Station";
-                    toast = Toast.makeText(MainActivity.this, toastText, 0);
-                    toast.setGravity(17, 0, 0);
+                    toast = Toast.makeText(MainActivity.this, toastText, Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else if (MainActivity.this.favoriteStations.size() != 0) {
                     MainActivity.this.isFavorite = true;
@@ -473,8 +474,8 @@ public class MainActivity extends AppCompatActivity {
                             MainActivity.this.isFavorite = false;
                             MainActivity.this.favoriteStations.remove(i);
                             toastText = "Remove From Favorite List";
-                            toast = Toast.makeText(MainActivity.this, toastText, 0);
-                            toast.setGravity(17, 0, 0);
+                            toast = Toast.makeText(MainActivity.this, toastText, Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                             MainActivity.this.favoriteButton.setBackgroundResource(R.drawable.list_favorite);
                             if (MainActivity.this.showingFavorites) {
@@ -486,8 +487,8 @@ public class MainActivity extends AppCompatActivity {
                     if (MainActivity.this.isFavorite) {
                         MainActivity.this.favoriteStations.add(MainActivity.this.currentStation);
                         toastText = "Added To Favortie List";
-                        toast = Toast.makeText(MainActivity.this, toastText, 0);
-                        toast.setGravity(17, 0, 0);
+                        toast = Toast.makeText(MainActivity.this, toastText, Toast.LENGTH_SHORT);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         MainActivity.this.favoriteButton.setBackgroundResource(R.drawable.favorited);
                         if (MainActivity.this.showingFavorites) {
@@ -498,8 +499,8 @@ public class MainActivity extends AppCompatActivity {
                     MainActivity.this.favoriteStations.add(MainActivity.this.currentStation);
                     MainActivity.this.favoriteButton.setBackgroundResource(R.drawable.favorited);
                     toastText = "Added To Favortie List";
-                    toast = Toast.makeText(MainActivity.this, toastText, 0);
-                    toast.setGravity(17, 0, 0);
+                    toast = Toast.makeText(MainActivity.this, toastText, Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
             }
@@ -512,9 +513,9 @@ public class MainActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 }).setIcon(R.mipmap.ic_launcher).show();
-                // -1 selects the dialog's positive button. getButton is only usable once show() has
+                // getButton is only usable once show() has
                 // built and shown the dialog.
-                MainActivity.this.policyDialog.getButton(-1).setTextColor(MainActivity.this.getResources().getColor(R.color.colorPrimary));
+                MainActivity.this.policyDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(MainActivity.this.getResources().getColor(R.color.colorPrimary));
             }
         });
     }
@@ -532,7 +533,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().requestFeature(8);
+        getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
         getSupportActionBar().hide();
         setContentView(R.layout.activity_main);
         // The stream list URL is built from the shared root path, the service folder name and the
@@ -545,14 +546,14 @@ public class MainActivity extends AppCompatActivity {
         if (isOnline()) {
             new StationLoadTask().execute(new String[0]);
         } else {
-            Toast.makeText(this, "Please check your network connection and try again!", 1).show();
+            Toast.makeText(this, "Please check your network connection and try again!", Toast.LENGTH_LONG).show();
             if (Prefs.getStations(this, "data") != null && Prefs.getStations(this, "data").size() != 0) {
                 this.allStations.addAll(Prefs.getStations(this, "data"));
                 this.stationAdapter = new StationAdapter(this, this.allStations);
                 this.stationList.setAdapter(this.stationAdapter);
             }
         }
-        ((TelephonyManager) getSystemService("phone")).listen(this.phoneStateListener, 32);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         setupListeners();
         // Saved favorites replace the in-memory list. If nothing was saved under "favorite", the
         // list starts empty.
@@ -578,7 +579,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        ((TelephonyManager) getSystemService("phone")).listen(this.phoneStateListener, 0);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
     }
 
@@ -635,15 +636,15 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the mobile (type 0) and Wi-Fi (type 1) networks are checked. Any exception counts as
+     * Only the mobile and Wi-Fi networks are checked. Any exception counts as
      * offline.
      */
     public boolean isOnline() {
         try {
-            ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
-            NetworkInfo mobile = cm.getNetworkInfo(0);
+            ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (!(mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)) {
-                NetworkInfo wifi = cm.getNetworkInfo(1);
+                NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (wifi == null || wifi.getState() != NetworkInfo.State.CONNECTED) {
                     return false;
                 }
@@ -663,7 +664,7 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            MainActivity.this.progressBar.setVisibility(0);
+            MainActivity.this.progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -715,14 +716,14 @@ public class MainActivity extends AppCompatActivity {
                     MainActivity.this.stationAdapter = new StationAdapter(MainActivity.this, MainActivity.this.allStations);
                     MainActivity.this.stationList.setAdapter(MainActivity.this.stationAdapter);
                 }
-                MainActivity.this.progressBar.setVisibility(8);
+                MainActivity.this.progressBar.setVisibility(View.GONE);
             } catch (JSONException e) {
                 e.printStackTrace();
                 // A list that can't be read is dropped whole, and the saved list is shown as for an
                 // empty result.
                 MainActivity.this.allStations.clear();
                 MainActivity.this.categories.clear();
-                Toast.makeText(MainActivity.this, "Station list could not be read", 1).show();
+                Toast.makeText(MainActivity.this, "Station list could not be read", Toast.LENGTH_LONG).show();
                 parseStations("");
             }
         }

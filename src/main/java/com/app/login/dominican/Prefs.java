@@ -18,7 +18,7 @@ public class Prefs {
     public static String rootPath = "http://localhost:8080/";
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("radio", 0);
+        return context.getSharedPreferences("radio", Context.MODE_PRIVATE);
     }
 
     public static void save(Context context, String key, String value) {
