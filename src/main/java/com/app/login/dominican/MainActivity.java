@@ -107,7 +107,6 @@ public class MainActivity extends AppCompatActivity {
                     playPauseButton.setBackgroundResource(R.drawable.play);
                 }
             } else if (state == TelephonyManager.CALL_STATE_IDLE && MainActivity.player != null && pausedByCall) {
-                pausedByCall = true;
                 playPauseButton.setBackgroundResource(R.drawable.pause);
                 pausedByCall = false;
                 player.setPlayWhenReady(true);
@@ -124,9 +123,8 @@ public class MainActivity extends AppCompatActivity {
     private static String fetchText(String url) {
         StringBuilder str = new StringBuilder();
         try {
-            URL url2 = new URL(url);
-            URLConnection yc = url2.openConnection();
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(yc.getInputStream()))) {
+            URLConnection connection = new URL(url).openConnection();
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()))) {
                 while (true) {
                     String inputLine = in.readLine();
                     if (inputLine == null) {
@@ -150,8 +148,7 @@ public class MainActivity extends AppCompatActivity {
         Toast.makeText(this, "Ads loading...", Toast.LENGTH_LONG).show();
         this.interstitialAd = new InterstitialAd(this);
         this.interstitialAd.setAdUnitId(getResources().getString(R.string.ad_unit_full));
-        AdRequest adRequests = new AdRequest.Builder().build();
-        this.interstitialAd.loadAd(adRequests);
+        this.interstitialAd.loadAd(new AdRequest.Builder().build());
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -459,11 +456,9 @@ public class MainActivity extends AppCompatActivity {
         this.favoriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String toastText;
                 Toast toast;
                 if (MainActivity.this.currentStation == null) {
-                    toastText = "Select Station";
-                    toast = Toast.makeText(MainActivity.this, toastText, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(MainActivity.this, "Select Station", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 } else if (MainActivity.this.favoriteStations.size() != 0) {
@@ -473,8 +468,7 @@ public class MainActivity extends AppCompatActivity {
                         if (MainActivity.this.favoriteStations.get(i).url.equals(MainActivity.this.currentStation.url)) {
                             MainActivity.this.isFavorite = false;
                             MainActivity.this.favoriteStations.remove(i);
-                            toastText = "Remove From Favorite List";
-                            toast = Toast.makeText(MainActivity.this, toastText, Toast.LENGTH_SHORT);
+                            toast = Toast.makeText(MainActivity.this, "Remove From Favorite List", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                             MainActivity.this.favoriteButton.setBackgroundResource(R.drawable.list_favorite);
@@ -486,8 +480,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     if (MainActivity.this.isFavorite) {
                         MainActivity.this.favoriteStations.add(MainActivity.this.currentStation);
-                        toastText = "Added To Favortie List";
-                        toast = Toast.makeText(MainActivity.this, toastText, Toast.LENGTH_SHORT);
+                        toast = Toast.makeText(MainActivity.this, "Added To Favortie List", Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
                         MainActivity.this.favoriteButton.setBackgroundResource(R.drawable.favorited);
@@ -498,8 +491,7 @@ public class MainActivity extends AppCompatActivity {
                 } else {
                     MainActivity.this.favoriteStations.add(MainActivity.this.currentStation);
                     MainActivity.this.favoriteButton.setBackgroundResource(R.drawable.favorited);
-                    toastText = "Added To Favortie List";
-                    toast = Toast.makeText(MainActivity.this, toastText, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(MainActivity.this, "Added To Favortie List", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
