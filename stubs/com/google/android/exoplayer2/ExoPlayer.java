@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer 2's player interface (a media player that no registry here serves).
+// Stand-in for ExoPlayer 2's player interface (a media player whose 2.4 API no registry here serves).
 package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;

@@ -65,7 +65,7 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     /** Stops the player and drops its listeners. */
     public void release() {
-        state = STATE_IDLE;
+        stop();
         listeners.clear();
     }
 }
